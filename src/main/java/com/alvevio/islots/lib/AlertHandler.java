@@ -58,6 +58,7 @@ public class AlertHandler extends Handler {
 						// The result is reported before dismissing. setDelegate must have run
 						// before any message arrives, or alertDelegate is null here.
 						alertDelegate.onComplete();
+						dismissDialogInterface = null;
 
 						dialog.dismiss();
 					}
@@ -68,6 +69,7 @@ public class AlertHandler extends Handler {
 					public void onClick(DialogInterface dialog, int which) {
 
 						alertDelegate.onFail();
+						dismissDialogInterface = null;
 
 						dialog.cancel();
 					}
@@ -86,6 +88,7 @@ public class AlertHandler extends Handler {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 					alertDelegate.onFail();
+					dismissDialogInterface = null;
 
 					dialog.cancel();
 
@@ -97,7 +100,7 @@ public class AlertHandler extends Handler {
 
 		});
 
-		dialog.show();
+		dismissDialogInterface = dialog.show();
 	}
 
 	public void setDelegate(AlertHelper.AlertDelegate alertDelegate) {

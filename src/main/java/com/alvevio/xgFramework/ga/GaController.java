@@ -33,9 +33,9 @@ public class GaController {
 
 			// GA: utm_source => Use Tracker set Campaign
 			if (trackingUri.getQueryParameter("utm_source") != null) {
-				// Takes the URI path, not the query. utm_source wins when both utm_source and
-				// referrer are present.
-				EasyTracker.getTracker().setCampaign(trackingUri.getPath());
+				// Takes the whole URI, whose query holds the utm_ parameters. utm_source wins when
+				// both utm_source and referrer are present.
+				EasyTracker.getTracker().setCampaign(trackingUri.toString());
 			}
 			// GA: referrer => Tracker set Referrer
 			else if (trackingUri.getQueryParameter("referrer") != null) {

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the game's native library: receives GCMJni's native calls (see NativeGame).
+ */
+package com.alvevio.islots.nativegame;
+
+import com.alvevio.xgFramework.gcm.GCMJni;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(GCMJni.class)
+public class ShadowGCMJni {
+	@Implementation
+	protected static void Register(String gcmAppId, String appId) {
+		NativeGame.received("GCMJni.Register", gcmAppId, appId);
+	}
+
+	@Implementation
+	protected static void TrackNotification(int notificationId, int customFieldId) {
+		NativeGame.received("GCMJni.TrackNotification", notificationId, customFieldId);
+	}
+}
