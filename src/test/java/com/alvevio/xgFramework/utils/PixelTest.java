@@ -44,15 +44,15 @@ public class PixelTest {
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/px";
 		try {
-			Utils.sendPixel(url, "{\"ev\":\"spin\"}", "iSlots/1.0");
+			Utils.sendPixel(url, "{\"ev\":\"spin\"}", "Slots/1.0");
 			assertTrue(posted.await(5, TimeUnit.SECONDS));
 		} finally {
 			server.stop(0);
 		}
-		assertEquals("[POST, iSlots/1.0, {\"ev\":\"spin\"}]", Arrays.toString(got));
+		assertEquals("[POST, Slots/1.0, {\"ev\":\"spin\"}]", Arrays.toString(got));
 
 		// The server is gone: the port refuses.
-		Utils.sendPixel(url, "{}", "iSlots/1.0");
+		Utils.sendPixel(url, "{}", "Slots/1.0");
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("RequestTask");
 		long end = System.currentTimeMillis() + 5000;
 		while (logs.size() < 2 && System.currentTimeMillis() < end) {
