@@ -76,34 +76,37 @@ public class WebDialog extends AlertDialog {
 		}
 	}
 
-	public static class FeedDialogBuilder {
+	public static class Builder {
 		private final Context context;
-		private final Bundle params;
+		private final String action;
+		final Bundle params;
 		private OnCompleteListener listener;
 
-		public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
+		Builder(Context context, String action, Bundle parameters) {
 			this.context = context;
+			this.action = action;
 			this.params = new Bundle(parameters);
 		}
 
-		public FeedDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
+		public Builder setOnCompleteListener(OnCompleteListener listener) {
 			this.listener = listener;
 			return this;
 		}
 
 		public WebDialog build() {
-			return new WebDialog(context, "feed", params, listener);
+			return new WebDialog(context, action, params, listener);
 		}
 	}
 
-	public static class RequestsDialogBuilder {
-		private final Context context;
-		private final Bundle params;
-		private OnCompleteListener listener;
+	public static class FeedDialogBuilder extends Builder {
+		public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
+			super(context, "feed", parameters);
+		}
+	}
 
+	public static class RequestsDialogBuilder extends Builder {
 		public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
-			this.context = context;
-			this.params = new Bundle(parameters);
+			super(context, "apprequests", parameters);
 		}
 
 		public RequestsDialogBuilder setData(String data) {
@@ -119,15 +122,6 @@ public class WebDialog extends AlertDialog {
 		public RequestsDialogBuilder setTo(String to) {
 			params.putString("to", to);
 			return this;
-		}
-
-		public RequestsDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
-			this.listener = listener;
-			return this;
-		}
-
-		public WebDialog build() {
-			return new WebDialog(context, "apprequests", params, listener);
 		}
 	}
 }
