@@ -142,8 +142,8 @@ public class FacebookTest {
 	@Test
 	public void newsFeedShowsTheFeedDialog() {
 		login(Activity.RESULT_OK);
-		SocialMediaHelper.fbNewsFeed("Big win", "http://l", "iSlots", "Cap", "Desc", "42", "http://p.png");
-		dialog("feed", "caption: Cap\ndescription: Desc\nlink: http://l\nmessage: Big win\nname: iSlots\n"
+		SocialMediaHelper.fbNewsFeed("Big win", "http://l", "Slots", "Cap", "Desc", "42", "http://p.png");
+		dialog("feed", "caption: Cap\ndescription: Desc\nlink: http://l\nmessage: Big win\nname: Slots\n"
 				+ "picture: http://p.png\nto: 42");
 	}
 
