@@ -29,23 +29,34 @@ public class GameRun {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), iSlotsActivity.class)).get();
 	}
 
-	public static List<String> nativeCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(NativeGame.TAG)) {
-			calls.add(item.msg);
+	public static List<String> logged(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
 		}
-		return calls;
+		return messages;
 	}
 
-	/** Runs the main looper until native code received a call starting with prefix (5 s at most). */
-	public static String awaitNative(String prefix) {
+	public static List<String> nativeCalls() {
+		return logged(NativeGame.TAG);
+	}
+
+	/** Runs the main looper until tag has n messages starting with prefix (5 s at most); returns them all. */
+	public static List<String> awaitLogs(String tag, String prefix, int n) {
 		long end = System.currentTimeMillis() + 5000;
-		while (System.currentTimeMillis() < end) {
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (String call : nativeCalls()) {
-				if (call.startsWith(prefix)) {
-					return call;
+			List<String> found = new ArrayList<String>();
+			for (String message : logged(tag)) {
+				if (message.startsWith(prefix)) {
+					found.add(message);
 				}
+			}
+			if (found.size() >= n) {
+				return found;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail(tag + " did not log " + n + " of " + prefix + "; it logged " + logged(tag));
 			}
 			try {
 				Thread.sleep(10);
@@ -53,7 +64,10 @@ public class GameRun {
 				throw new RuntimeException(e);
 			}
 		}
-		fail("native code did not receive " + prefix + "; it received " + nativeCalls());
-		return null;
+	}
+
+	/** The first call native code received that starts with prefix, waiting as awaitLogs does. */
+	public static String awaitNative(String prefix) {
+		return awaitLogs(NativeGame.TAG, prefix, 1).get(0);
 	}
 }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the game under Robolectric with the host's part played here, makes a few calls as the
@@ -51,8 +50,8 @@ public class StartExample {
 		GaController.trackView("Lobby");
 
 		for (String tag : new String[] { NativeGame.TAG, "GAv2" }) {
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-				System.out.println(tag + ": " + item.msg);
+			for (String message : GameRun.logged(tag)) {
+				System.out.println(tag + ": " + message);
 			}
 		}
 	}

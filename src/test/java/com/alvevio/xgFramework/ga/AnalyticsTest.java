@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +25,8 @@ public class AnalyticsTest {
 	}
 
 	private String lastHit() {
-		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GAv2");
-		return hits.get(hits.size() - 1).msg;
+		List<String> hits = GameRun.logged("GAv2");
+		return hits.get(hits.size() - 1);
 	}
 
 	// Opens the game as a link would (uri null: the plain launcher start) and sends one view.

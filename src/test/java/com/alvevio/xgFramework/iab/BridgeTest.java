@@ -2,27 +2,16 @@ package com.alvevio.xgFramework.iab;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alvevio.islots.GameRun;
 import com.alvevio.xgFramework.utils.Log;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
-	private static List<String> logged(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
-	}
-
 	@After
 	public void restoreLog() {
 		Log.setLogLevel(android.util.Log.VERBOSE);
@@ -36,7 +25,7 @@ public class BridgeTest {
 		bridge.test2(new String[] { "a", "b" });
 
 		assertEquals("[getCpp2JavaObject, test; success; str=ping, test; success; strs length=2, str=a, str=b]",
-				logged("Cpp2JavaJni").toString());
+				GameRun.logged("Cpp2JavaJni").toString());
 	}
 
 	@Test
@@ -48,6 +37,6 @@ public class BridgeTest {
 		Log.setEnable(false);
 		Log.e("T", "off");
 
-		assertEquals("[warn, error]", logged("T").toString());
+		assertEquals("[warn, error]", GameRun.logged("T").toString());
 	}
 }

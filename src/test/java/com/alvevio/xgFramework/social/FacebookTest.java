@@ -14,9 +14,6 @@ import com.alvevio.islots.iSlotsActivity;
 import com.facebook.Request;
 import com.facebook.Session;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,24 +40,6 @@ public class FacebookTest {
 		ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Session.DEFAULT_REQUEST_CODE, screen.requestCode);
 		shadowOf(activity).receiveResult(screen.intent, result, null);
-	}
-
-	// FacebookHandler's log lines starting with prefix, once there are n of them (5 s at most).
-	private static List<String> handlerLog(String prefix, int n) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			List<String> found = new ArrayList<String>();
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookHandler")) {
-				if (item.msg.startsWith(prefix)) {
-					found.add(item.msg);
-				}
-			}
-			if (found.size() >= n || System.currentTimeMillis() > end) {
-				return found;
-			}
-			Thread.sleep(10);
-		}
 	}
 
 	private static AlertDialog dialog(String title, String message) {
@@ -111,13 +90,13 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void profileErrorIsRetriedAtMostThreeMoreTimes() throws InterruptedException {
+	public void profileErrorIsRetriedAtMostThreeMoreTimes() {
 		login(Activity.RESULT_OK);
 		SocialMediaHelper.fbProfile();
 
-		assertEquals(4, handlerLog("handleMessage requestProfile.onCompleted", 4).size());
+		assertEquals(4, GameRun.awaitLogs("FacebookHandler", "handleMessage requestProfile.onCompleted", 4).size());
 		assertEquals("[retry fbProfile. cnt: 1, retry fbProfile. cnt: 2, retry fbProfile. cnt: 3]",
-				handlerLog("retry", 0).toString());
+				GameRun.awaitLogs("FacebookHandler", "retry", 0).toString());
 		assertEquals("[FBJava2CppJni.fbLoginCompleted(" + Session.getActiveSession().getAccessToken() + ")]",
 				GameRun.nativeCalls().toString());
 	}
