@@ -100,6 +100,18 @@ public class AlertHandler extends Handler {
 
 		});
 
+		// A touch outside cancels the dialog without a button. The buttons, back and onFail have
+		// already reported and cleared dismissDialogInterface when their cancel arrives here.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (dialog == dismissDialogInterface) {
+					alertDelegate.onFail();
+					dismissDialogInterface = null;
+				}
+			}
+		});
+
 		dismissDialogInterface = dialog.show();
 	}
 

@@ -34,7 +34,8 @@ public class ConnectivityUtils {
 	}
 
 	public static boolean isWifiConnected() {
-		// Has no null guard, so init must have run and network 1 must exist.
-		return conMgr.getNetworkInfo(1).getState().equals(NetworkInfo.State.CONNECTED);
+		// False before init, or on a device without wifi (network 1).
+		return conMgr != null && conMgr.getNetworkInfo(1) != null
+				&& conMgr.getNetworkInfo(1).getState().equals(NetworkInfo.State.CONNECTED);
 	}
 }

@@ -117,6 +117,7 @@ public class FacebookController {
 			// request is made, whatever checkPublishPermission says.
 			if (callback != null) {
 				setAccessToken(session.getAccessToken());
+				setLogin(true);
 				callback.completed();
 			}
 		}
@@ -251,7 +252,7 @@ public class FacebookController {
 
 		Session session = Session.getActiveSession();
 
-		if (session.isOpened()) {
+		if (session != null && session.isOpened()) {
 			Bundle params = new Bundle();
 
 			Request request = new Request(session, "me", params, HttpMethod.GET, new Request.Callback() {
@@ -294,7 +295,7 @@ public class FacebookController {
 
 		Session session = Session.getActiveSession();
 
-		if (session.isOpened()) {
+		if (session != null && session.isOpened()) {
 			Bundle params = new Bundle();
 
 			// only a numeric uid may be placed into the query
@@ -682,6 +683,7 @@ public class FacebookController {
 							if (callback != null && session.getState().equals(SessionState.OPENED)) {
 								// Permission Read telah diterima
 								setCanRead(true);
+								setLogin(true);
 
 								// request permission untuk publish n read
 								authPublishCallback = new AuthorizePublishCallback(callback);
@@ -699,6 +701,7 @@ public class FacebookController {
 							// success is reported now.
 							setAccessToken(session.getAccessToken());
 							setCanRead(true);
+							setLogin(true);
 							callback.completed();
 						}
 					}

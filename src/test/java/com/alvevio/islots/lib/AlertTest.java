@@ -57,7 +57,7 @@ public class AlertTest {
 	}
 
 	@Test
-	public void negativeButtonAndBackReportZero() throws InterruptedException {
+	public void negativeButtonBackAndOutsideTouchReportZero() throws InterruptedException {
 		showAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(handler.checkAlertPop());
@@ -66,8 +66,13 @@ public class AlertTest {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(dialog.isShowing());
 		assertFalse(handler.checkAlertPop());
-		GameRun.awaitNative("Java2CppJni.onAlertFinished");
-		assertEquals("[Java2CppJni.onAlertFinished(0), Java2CppJni.onAlertFinished(0)]", GameRun.nativeCalls().toString());
+
+		// A touch outside the dialog cancels it without a button.
+		showAlert().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(handler.checkAlertPop());
+		assertEquals("[Java2CppJni.onAlertFinished(0), Java2CppJni.onAlertFinished(0), Java2CppJni.onAlertFinished(0)]",
+				GameRun.nativeCalls().toString());
 	}
 
 	@Test
@@ -75,6 +80,7 @@ public class AlertTest {
 		AlertDialog dialog = showAlert();
 		handler.onFail();
 		handler.onFail();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(dialog.isShowing());
 		assertFalse(handler.checkAlertPop());

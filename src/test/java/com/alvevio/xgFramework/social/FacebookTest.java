@@ -84,6 +84,9 @@ public class FacebookTest {
 	@Test
 	public void profileGivesIdAndName() {
 		Request.putGraphUser("7", "Ann");
+		// Before any login there is no session, and nothing is asked.
+		SocialMediaHelper.fbProfile();
+		shadowOf(Looper.getMainLooper()).idle();
 		login(Activity.RESULT_OK);
 		SocialMediaHelper.fbProfile();
 		assertEquals("FBJava2CppJni.fbProfileCompleted(7, Ann)", GameRun.awaitNative("FBJava2CppJni.fbProfile"));
@@ -107,6 +110,8 @@ public class FacebookTest {
 		Request.addFqlRow("1", "Bob", false);
 		Request.addFqlRow("2", "Cid", true);
 		Request.addFqlRow("3", "Dee", false);
+		SocialMediaHelper.fbFriends("3");
+		shadowOf(Looper.getMainLooper()).idle();
 		login(Activity.RESULT_OK);
 
 		SocialMediaHelper.fbFriends("3");
