@@ -6,7 +6,7 @@ package com.alvevio.xgFramework.gcm;
  */
 public class GCMJni {
 		
-	public static native void Register(String gcmAppId, String appId);
+	public static native void Register(String registrationId, String deviceId);
 	
 	public static native void TrackLaunch();
 	

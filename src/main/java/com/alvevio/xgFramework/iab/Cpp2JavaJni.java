@@ -27,13 +27,13 @@ public class Cpp2JavaJni {
 		}
 	}
 
-	public void listProduct(String[] strs) {
+	public void listProduct(String[] productIds) {
 
 		Log.d(TAG, "listProduct;");
 
 		TargaIabHelper targaIabHelper = TargaIabHelper.getTargaIabHelper();
 
-		targaIabHelper.listProduct(strs);
+		targaIabHelper.listProduct(productIds);
 	}
 
 	public void purchase(String productId, String developerPayload) {

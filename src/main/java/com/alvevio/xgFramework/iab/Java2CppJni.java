@@ -12,13 +12,13 @@ public class Java2CppJni {
 	public static native void onAlertFinished(int result);
 
 	public static native void onListProductFinished(int result,
-			String[] strings, String[] productSKUs);
+			String[] productIds, String[] productDetails);
 
-	public static native void onPurchaseFinished(int type,
-			String purchaseToken, String consumePurchaseData);
+	public static native void onPurchaseFinished(int result,
+			String purchaseData, String signature);
 
 	public static native void onListPurchasedFinished(int result,
-			String[] productSKUs, String[] purchaseDatas);
+			String[] purchaseDatas, String[] signatures);
 
-	public static native void onConsumeFinished(int type, String purchaseToken);
+	public static native void onConsumeFinished(int result, String purchaseData);
 }

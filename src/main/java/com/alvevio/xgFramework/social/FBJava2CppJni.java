@@ -9,7 +9,7 @@ public class FBJava2CppJni {
 	public static native void fbLoginFailed();
 	
 	public static native void fbProfileCompleted(String id, String name);
-	public static native void fbFriendListCompleted(String[] uids, String[] uNames, String[] pictureUrls);
+	public static native void fbFriendListCompleted(String[] uids, String[] uNames, String[] isAppUsers);
 	public static native void sendGiftCompleted(String requestId);
 	public static native void sendGiftFailed();
 }

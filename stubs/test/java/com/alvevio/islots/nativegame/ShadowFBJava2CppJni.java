@@ -26,8 +26,8 @@ public class ShadowFBJava2CppJni {
 	}
 
 	@Implementation
-	protected static void fbFriendListCompleted(String[] uids, String[] uNames, String[] pictureUrls) {
-		NativeGame.received("FBJava2CppJni.fbFriendListCompleted", uids, uNames, pictureUrls);
+	protected static void fbFriendListCompleted(String[] uids, String[] uNames, String[] isAppUsers) {
+		NativeGame.received("FBJava2CppJni.fbFriendListCompleted", uids, uNames, isAppUsers);
 	}
 
 	@Implementation

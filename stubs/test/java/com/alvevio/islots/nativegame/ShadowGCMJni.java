@@ -11,8 +11,8 @@ import org.robolectric.annotation.Implements;
 @Implements(GCMJni.class)
 public class ShadowGCMJni {
 	@Implementation
-	protected static void Register(String gcmAppId, String appId) {
-		NativeGame.received("GCMJni.Register", gcmAppId, appId);
+	protected static void Register(String registrationId, String deviceId) {
+		NativeGame.received("GCMJni.Register", registrationId, deviceId);
 	}
 
 	@Implementation

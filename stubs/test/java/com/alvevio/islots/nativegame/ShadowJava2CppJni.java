@@ -27,22 +27,22 @@ public class ShadowJava2CppJni {
 	}
 
 	@Implementation
-	protected static void onListProductFinished(int result, String[] strings, String[] productSKUs) {
-		NativeGame.received("Java2CppJni.onListProductFinished", result, strings, productSKUs);
+	protected static void onListProductFinished(int result, String[] productIds, String[] productDetails) {
+		NativeGame.received("Java2CppJni.onListProductFinished", result, productIds, productDetails);
 	}
 
 	@Implementation
-	protected static void onPurchaseFinished(int type, String purchaseToken, String consumePurchaseData) {
-		NativeGame.received("Java2CppJni.onPurchaseFinished", type, purchaseToken, consumePurchaseData);
+	protected static void onPurchaseFinished(int result, String purchaseData, String signature) {
+		NativeGame.received("Java2CppJni.onPurchaseFinished", result, purchaseData, signature);
 	}
 
 	@Implementation
-	protected static void onListPurchasedFinished(int result, String[] productSKUs, String[] purchaseDatas) {
-		NativeGame.received("Java2CppJni.onListPurchasedFinished", result, productSKUs, purchaseDatas);
+	protected static void onListPurchasedFinished(int result, String[] purchaseDatas, String[] signatures) {
+		NativeGame.received("Java2CppJni.onListPurchasedFinished", result, purchaseDatas, signatures);
 	}
 
 	@Implementation
-	protected static void onConsumeFinished(int type, String purchaseToken) {
-		NativeGame.received("Java2CppJni.onConsumeFinished", type, purchaseToken);
+	protected static void onConsumeFinished(int result, String purchaseData) {
+		NativeGame.received("Java2CppJni.onConsumeFinished", result, purchaseData);
 	}
 }
