@@ -74,17 +74,17 @@ public class GaController {
 	}
 
 	public static void trackTransaction(String orderId, String itemSKU,
-			String itemName, long priceInMirco, String category, int quantity) {
+			String itemName, long priceInMicro, String category, int quantity) {
 
 		Log.d(TAG, "trackTransaction; order=" + orderId + ", priceInMicro="
-				+ priceInMirco + ", category=" + category);
+				+ priceInMicro + ", category=" + category);
 
 		// The price is in micro units, e.g. 0.99 is passed as 990000. The affiliation is fixed.
-		Transaction tran = new Transaction.Builder(orderId, priceInMirco)
+		Transaction tran = new Transaction.Builder(orderId, priceInMicro)
 				.setAffiliation("In-App Store").build();
 
 		tran.addItem(new Transaction.Item.Builder(itemSKU, itemName,
-				priceInMirco, quantity).setProductCategory(category).build());
+				priceInMicro, quantity).setProductCategory(category).build());
 
 		mTracker.sendTransaction(tran);
 	}
