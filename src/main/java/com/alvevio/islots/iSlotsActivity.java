@@ -53,7 +53,7 @@ public class iSlotsActivity extends Cocos2dxActivity {
 		GCMIntentService.SetMainWeakReference(this);
 		GCMRegistrar.register(this, GetGCMSenderId());
 
-		String referrer = getSharedPreferences("CPI_REF", 0).getString("referrer", null);
+		String referrer = getSharedPreferences("CPI_REF", MODE_PRIVATE).getString("referrer", null);
 		if (referrer != null) {
 			Java2CppJni.submitRefUri(referrer);
 		}

@@ -19,10 +19,10 @@ public class ConnectivityUtils {
 
 		boolean isInternetConnected = false;
 
-		// If network 0 is absent or not connected, or init has not run, the answer falls back to
+		// If the mobile network is absent or not connected, or init has not run, the answer falls back to
 		// isWifiConnected.
-		if (conMgr == null || conMgr.getNetworkInfo(0) == null
-				|| !conMgr.getNetworkInfo(0).getState().equals(NetworkInfo.State.CONNECTED))
+		if (conMgr == null || conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null
+				|| !conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState().equals(NetworkInfo.State.CONNECTED))
 
 		{
 			isInternetConnected = isWifiConnected();
@@ -34,8 +34,8 @@ public class ConnectivityUtils {
 	}
 
 	public static boolean isWifiConnected() {
-		// False before init, or on a device without wifi (network 1).
-		return conMgr != null && conMgr.getNetworkInfo(1) != null
-				&& conMgr.getNetworkInfo(1).getState().equals(NetworkInfo.State.CONNECTED);
+		// False before init, or on a device without wifi.
+		return conMgr != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+				&& conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState().equals(NetworkInfo.State.CONNECTED);
 	}
 }

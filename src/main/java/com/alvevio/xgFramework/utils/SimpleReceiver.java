@@ -14,7 +14,7 @@ public class SimpleReceiver extends BroadcastReceiver {
 	      if (intent.getStringExtra("referrer") != null) {  
 	    	  //you got the referrer here
 		  Log.d("SimpleReceiver", intent.getStringExtra("referrer"));
-	    	  SharedPreferences settings = context.getSharedPreferences("CPI_REF", 0);
+	    	  SharedPreferences settings = context.getSharedPreferences("CPI_REF", Context.MODE_PRIVATE);
 	    	  SharedPreferences.Editor editor = settings.edit();
 	    	  editor.putString("referrer", intent.getStringExtra("referrer"));  
 	    	  // commit writes synchronously before onReceive returns.

@@ -65,7 +65,7 @@ public class Utils {
     
     public static void openUrl(String url) {
     	Log.d(TAG, "openUrl; url="+url);
-    	Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+    	Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
     	// Throws ActivityNotFoundException when no installed app handles the URL.
     	s_MainActivity.startActivity(viewIntent);
     }
