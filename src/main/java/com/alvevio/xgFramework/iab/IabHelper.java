@@ -141,7 +141,7 @@ public class IabHelper {
 				listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
 				return;
 			}
-			PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
+			PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
 			mRequestCode = requestCode;
 			mPurchaseListener = listener;
 			act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);

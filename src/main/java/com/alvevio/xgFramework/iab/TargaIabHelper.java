@@ -41,24 +41,22 @@ public class TargaIabHelper {
 					+ ", result: " + result);
 
 			if (result.isSuccess()) {
-				final Purchase finalPurchase = purchase;
 				mHandler.post(new Runnable() {
 					public void run() {
 						Log.i(TAG, "OnConsumeFinishedListener success; handler"
 								+ "; purchaseData="
-								+ finalPurchase.getOriginalJson()
-								+ ", signature" + finalPurchase.getSignature());
+								+ purchase.getOriginalJson()
+								+ ", signature" + purchase.getSignature());
 						Java2CppJni.onConsumeFinished(SUCCESS,
-								finalPurchase.getOriginalJson());
+								purchase.getOriginalJson());
 					}
 				});
 			} else {
 				Log.e(TAG, "OnConsumeFinishedListener fail; " + result);
-				final IabResult finalIabResult = result;
 				mHandler.post(new Runnable() {
 					public void run() {
 						Log.e(TAG, "OnConsumeFinishedListener fail; handler"
-								+ "; result=" + String.valueOf(finalIabResult));
+								+ "; result=" + String.valueOf(result));
 						Java2CppJni.onConsumeFinished(ERROR, "");
 					}
 				});
@@ -156,19 +154,17 @@ public class TargaIabHelper {
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			Log.d(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
 
-			final IabResult finalResult = result;
-			final Purchase finalPurchase = purchase;
 			mHandler.post(new Runnable() {
 				public void run() {
 					Log.i(TAG, "purchase; asyn handler;");
-					if (finalResult.isFailure()) {
-						Log.e(TAG, "onIabPurchaseFinished fail; " + String.valueOf(finalResult));
+					if (result.isFailure()) {
+						Log.e(TAG, "onIabPurchaseFinished fail; " + String.valueOf(result));
 						Java2CppJni.onPurchaseFinished(ERROR, "", "");
 					} else {
 						Log.d(TAG, "Purchase successful.");
 						Java2CppJni.onPurchaseFinished(SUCCESS,
-								finalPurchase.getOriginalJson(),
-								finalPurchase.getSignature());
+								purchase.getOriginalJson(),
+								purchase.getSignature());
 					}
 				}
 			});

@@ -76,10 +76,7 @@ public class Utils {
     	TelephonyManager mTelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     	if (mTelephonyMgr == null) 
     		return null;
-    	String imei = mTelephonyMgr.getDeviceId();
-    	if (imei == null)
-    		return null;
-    	return imei;
+    	return mTelephonyMgr.getDeviceId();
     }
     
     
